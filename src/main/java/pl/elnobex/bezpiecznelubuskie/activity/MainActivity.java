@@ -1,0 +1,773 @@
+package pl.elnobex.bezpiecznelubuskie.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import org.apache.http.ParseException;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import pl.elnobex.bezpiecznelubuskie.R;
+import pl.elnobex.bezpiecznelubuskie.common.Utils;
+import pl.elnobex.bezpiecznelubuskie.fragment.AboutFragment;
+import pl.elnobex.bezpiecznelubuskie.fragment.HomeFragment;
+import pl.elnobex.bezpiecznelubuskie.fragment.KomunikatyFragment;
+import pl.elnobex.bezpiecznelubuskie.fragment.NavigationDrawerFragment;
+import pl.elnobex.bezpiecznelubuskie.fragment.OstrzezeniaFragment;
+import pl.elnobex.bezpiecznelubuskie.fragment.PoradnikiFragment;
+import pl.elnobex.bezpiecznelubuskie.fragment.UstawieniaFragment;
+import pl.elnobex.bezpiecznelubuskie.manager.APIManager;
+import pl.elnobex.bezpiecznelubuskie.manager.Config;
+import pl.elnobex.bezpiecznelubuskie.manager.StorageManager;
+import pl.elnobex.bezpiecznelubuskie.model.DBKomunikat;
+
+/**
+ * Hosts the navigation drawer and the fragment container. It also opens a message passed in the
+ * launch intent: on each resume it requests the main data, and the download callbacks route to the
+ * matching details screen.
+ */
+public class MainActivity extends AppCompatActivity
+        implements NavigationDrawerFragment.NavigationDrawerCallbacks,
+        HomeFragment.OnHomeFragmentInteractionListener,
+        OstrzezeniaFragment.OnOstrzezeniaFragmentInteractionListener,
+        APIManager.OnDownloadCompleteListener {
+
+    public Context mContext;
+    private View rootView;
+    private NavigationDrawerFragment mNavigationDrawerFragment;
+    /**
+     * Taken from the "id" extra of the launch intent. It is matched against record ids as a
+     * string, and it is not cleared after use.
+     */
+    private String messageID;
+    /**
+     * Taken from the "api" extra of the launch intent. updateUI sets it to null after the first
+     * handling, so later resumes do not open the same message again.
+     */
+    private String messageAPI;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        // Toolbar
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        mContext = this;
+        mNavigationDrawerFragment = (NavigationDrawerFragment)
+                getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
+
+        setTitle(getString(R.string.title_start));
+
+        DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+
+        // The drawer fragment comes from the layout by id, and setUp has to run before the drawer
+        // is used.
+        mNavigationDrawerFragment.setUp(R.id.navigation_drawer, mDrawerLayout);
+        rootView = mDrawerLayout;
+
+        Intent intent = getIntent();
+        // The extras are read only here, so only the launch intent can select a message to open.
+        messageAPI = intent.getStringExtra("api");
+        messageID = intent.getStringExtra("id");
+
+        ActionBar ab = getSupportActionBar();
+        if (ab != null) {
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+
+            ActionBarDrawerToggle mActionBarDrawerToggle = new ActionBarDrawerToggle(
+                    this,
+                    mDrawerLayout,
+                    toolbar,
+                    R.string.open,
+                    R.string.close
+            ) {
+                @Override
+                public void onDrawerClosed(View drawerView) {
+                    // Rebuilds the options menu so it matches the drawer state.
+                    supportInvalidateOptionsMenu();
+                }
+
+                @Override
+                public void onDrawerOpened(View drawerView) {
+                    supportInvalidateOptionsMenu();
+                }
+            };
+            mActionBarDrawerToggle.setDrawerIndicatorEnabled(true);
+            mDrawerLayout.setDrawerListener(mActionBarDrawerToggle);
+            // Aligns the toggle icon with the drawer's current open or closed state.
+            mActionBarDrawerToggle.syncState();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Detaches this activity from the shared APIManager so the manager no longer holds the
+        // destroyed activity as a listener.
+        final APIManager mManager = APIManager.getAPIManager();
+        mManager.destroy(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        final APIManager mManager = APIManager.getAPIManager();
+        // This runs on every resume, not only the first. Results arrive through
+        // onDownloadCompleteListener.
+        mManager.getMainData(mContext, this);
+    }
+
+    @Override
+    public void onDownloadCompleteListener(final int tag, final String response, final String suffixURI) {
+
+        final APIManager mManager = APIManager.getAPIManager();
+
+        // Tags: 401 is fresh main data, 402 means use the cached main file, 403 means main parsing
+        // is done, and 404, 405 and 406 are warnings, driver data and messages. Any other tag only
+        // refreshes the home view.
+        if (tag == 401) {
+
+            // zapisać pobrane informacje
+            Config.saveJSONFile(mContext, response, getString(R.string.api_komunikaty_glowna));
+            mManager.parseKomunikatyGlowna(mContext, this);
+
+        } else if (tag == 402) {
+            // Parsowanie JSON Local
+            final boolean check = StorageManager.isLocalFileExists(
+                    getApplicationContext(),
+                    mContext.getString(R.string.api_komunikaty_glowna));
+            // Parses only when a cached main file exists; otherwise nothing happens for this tag.
+            if (check) {
+                mManager.parseKomunikatyGlowna(mContext, this);
+            }
+        } else if (tag == 403) {
+
+            updateUI();
+
+        } else if (tag == 405) {
+            // Zapisać dane
+            Config.saveJSONFile(this, response, suffixURI);
+            // The response must be saved under suffixURI before parsing, because the parser reads
+            // it back from that file. In the other order, the previous file would be parsed.
+            parseKierowcyData(suffixURI);
+        } else if (tag == 406) {
+
+            Config.saveJSONFile(this, response, suffixURI);
+            parseKomunikatyData(suffixURI);
+        } else if (tag == 404) {
+            // Zapisać dane
+            Config.saveJSONFile(this, response, suffixURI);
+            parseOstrzezeniaData(suffixURI);
+
+        } else {
+            // Unknown tags, including failed downloads, fall back to refreshing the home view
+            // without navigating.
+            showHomeFragment();
+        }
+    }
+
+    private void updateUI() {
+        // A non-empty "api" extra selects which data set to fetch for the deep link. The match is
+        // exact and case-sensitive.
+        if (messageAPI != null && !messageAPI.isEmpty()) {
+
+            APIManager mManager = APIManager.getAPIManager();
+
+            if (messageAPI.compareTo("komunikaty_glowna") == 0) {
+                if (messageID != null && !messageID.isEmpty()) {
+                    // Main messages are looked up in the cached main file rather than downloaded
+                    // again.
+                    parseMainDataAndShowKom(messageID);
+                } else {
+                    showHomeFragment();
+                }
+
+            } else if (messageAPI.compareTo("informacjedrogowe_rso") == 0) {
+                // Without a network connection the message is not fetched, and the home view is
+                // refreshed instead.
+                if (Utils.isNetworkAvailable(mContext)) {
+                    mManager.getDlaKierowcowData(
+                            mContext,
+                            this,
+                            getString(R.string.api_informacjedrogowe_rso));
+                } else {
+                    showHomeFragment();
+                }
+            } else if (messageAPI.compareTo("bizk_rso") == 0) {
+                if (Utils.isNetworkAvailable(mContext)) {
+                    mManager.getKomunikatyData(
+                            mContext,
+                            this,
+                            getString(R.string.api_bizk_rso));
+                } else {
+                    showHomeFragment();
+                }
+            } else if (messageAPI.compareTo("meteorologiczne_rso") == 0) {
+                if (Utils.isNetworkAvailable(mContext)) {
+                    mManager.getOstrzezeniaData(mContext,
+                            this,
+                            getString(R.string.api_meteorologiczne_rso));
+                } else {
+                    showHomeFragment();
+                }
+            } else if (messageAPI.compareTo("hydrologiczne_rso") == 0) {
+                if (Utils.isNetworkAvailable(mContext)) {
+                    mManager.getOstrzezeniaData(mContext,
+                            this,
+                            getString(R.string.api_hydrologiczne_rso));
+                } else {
+                    showHomeFragment();
+                }
+            }
+
+            // Cleared for every value, including ones matching no branch above; those show nothing
+            // at all.
+            messageAPI = null;
+
+        } else {
+            showHomeFragment();
+        }
+    }
+
+    /**
+     * Does not navigate. It refreshes the HomeFragment only if it is the fragment currently shown,
+     * and then refreshes the drawer.
+     */
+    private void showHomeFragment() {
+        // UI
+        if (getSupportFragmentManager().findFragmentById(R.id.container)
+                instanceof HomeFragment) {
+            HomeFragment mFragment = (HomeFragment)
+                    getSupportFragmentManager().findFragmentById(R.id.container);
+
+            mFragment.updateKomunikat();
+        }
+
+        if (mNavigationDrawerFragment != null) {
+            mNavigationDrawerFragment.updateKomunikat();
+        }
+    }
+
+
+    @Override
+    public void onNavigationDrawerItemSelected(int position) {
+
+        Fragment fragment = null;
+        boolean animate = false;
+        // Drawer positions are 0-based. Home is the only entry shown without the slide animation.
+        switch (position) {
+            case 0:
+                // pierwsza
+                fragment = new HomeFragment();
+                break;
+            case 1:
+                fragment = new OstrzezeniaFragment();
+                animate = true;
+                break;
+            case 2:
+                // Both KomunikatyFragment entries share one back-stack name (the class name). If
+                // one is already on the stack, picking the other returns to the existing instance
+                // with its original argument.
+                fragment = KomunikatyFragment.newInstance("goto_komunikaty");
+                animate = true;
+                break;
+            case 3:
+                fragment = KomunikatyFragment.newInstance("goto_kierowcy");
+                animate = true;
+                break;
+            case 4:
+                fragment = new PoradnikiFragment();
+                animate = true;
+                break;
+            case 5: // ustawienia
+                fragment = new UstawieniaFragment();
+                animate = true;
+                break;
+            case 6: // o aplikacji
+                fragment = new AboutFragment();
+                animate = true;
+                break;
+            default:
+
+                break;
+        }
+
+        if (fragment != null) {
+            replaceFragment(fragment, animate);
+        }
+    }
+
+    /**
+     * Section numbers are 1-based and do not match drawer positions. Number 7 is the driver
+     * details title, which has no drawer entry.
+     */
+    public void onSectionAttached(int number) {
+        switch (number) {
+            case 1:
+                setTitle(getString(R.string.title_home));
+                break;
+            case 2:
+                setTitle(getString(R.string.title_ostrzezenia));
+                break;
+            case 3:
+                setTitle(getString(R.string.title_komunikaty));
+                break;
+            case 4:
+                setTitle(getString(R.string.title_dla_kierowcow));
+                break;
+            case 5:
+                setTitle(getString(R.string.title_poradniki));
+                break;
+            case 6:
+                setTitle(getString(R.string.title_ustawienia));
+                break;
+            case 7:
+                setTitle(getString(R.string.title_dla_kierowcow_details));
+                break;
+            case 8:
+                setTitle(getString(R.string.title_about));
+                break;
+            default:
+
+                break;
+        }
+    }
+
+    // Zmieniamy zachowanie obsługi Back
+    @Override
+    public void onBackPressed() {
+        // The drawer is closed first, then the container decides whether Back leaves the activity.
+        if (mNavigationDrawerFragment != null) {
+            mNavigationDrawerFragment.closeNavDrawer();
+        }
+
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
+        // Home closes the activity. The three main sections go to Home instead of unwinding the
+        // stack, and everything else pops one entry.
+        if (fragment instanceof HomeFragment) {
+            finish();
+        } else if (fragment instanceof PoradnikiFragment) {
+            replaceFragment(new HomeFragment(), true);
+        } else if (fragment instanceof OstrzezeniaFragment) {
+            replaceFragment(new HomeFragment(), true);
+        } else if (fragment instanceof KomunikatyFragment) {
+            replaceFragment(new HomeFragment(), true);
+        } else {
+            getSupportFragmentManager().popBackStack();
+        }
+    }
+
+    private void replaceFragment(Fragment fragment, boolean animate) {
+        String backStateName = fragment.getClass().getName();
+        // With flags 0, this pops back to the newest entry with this name and keeps that entry.
+        // The existing instance is then reused, and the fragment passed in is discarded.
+        boolean fragmentPopped = getSupportFragmentManager()
+                .popBackStackImmediate(backStateName, 0);
+
+        if (!fragmentPopped) {
+            showFragment(fragment, backStateName, animate);
+        }
+    }
+
+    private void showFragment(Fragment fragment, String backStateName, boolean animate) {
+
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        // Stored under the class name, which replaceFragment later uses to find it.
+        transaction.addToBackStack(backStateName);
+        if (animate) {
+            // Set before replace so that the transaction's replace uses these animations. The last
+            // two pairs play when the entry is popped.
+            transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left,
+                    R.anim.slide_in_left, R.anim.slide_out_right);
+        }
+        transaction.replace(R.id.container, fragment).commit();
+    }
+
+    // interface fragment
+    @Override
+    public void onHomeFragmentInteractionListener(int what) {
+
+        Fragment fragment = null;
+
+        // Codes sent by HomeFragment: 1 warnings, 2 driver messages, 3 guides, 4 the main message
+        // in its own activity. Other values are ignored.
+        switch (what) {
+            case 1:
+                fragment = new OstrzezeniaFragment();
+                break;
+            case 2:
+                fragment = KomunikatyFragment.newInstance("goto_kierowcy");
+                break;
+            case 3:
+                fragment = new PoradnikiFragment();
+                break;
+            case 4:
+                Intent intent = new Intent(this, KomunikatGlownaActivity.class);
+                // "komg" is the same key parseMainDataAndShowKom uses for the record at index 0.
+                intent.putExtra("pl.elnobex.bezpiecznelubuskie.param.komunikat",
+                        "pl.elnobex.bezpiecznelubuskie.param.komg");
+                startActivity(intent);
+                overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                break;
+            default:
+                break;
+        }
+
+        if (fragment != null) {
+            replaceFragment(fragment, true);
+        }
+
+    }
+
+    @Override
+    public void onOstrzezeniaFragmentInteraction(int what) {
+        // Only 0 is handled. It returns to Home and offers to install Google Play Services.
+        if (what == 0) {
+            replaceFragment(new HomeFragment(), false);
+            showMissingGSMDialog();
+        }
+    }
+
+    // show missing Google Play Services (GMS) dialog
+    public void showMissingGSMDialog() {
+        // The dialog is a view inside the activity layout, not a window. The listeners are set
+        // again on each call, replacing the earlier ones.
+        final LinearLayout dialog = (LinearLayout) findViewById(R.id.gmsDialog);
+        final Button btCancel = (Button) dialog.findViewById(R.id.btn_cancel);
+        final Button btnOk = (Button) dialog.findViewById(R.id.btn_ok);
+
+        btCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.setVisibility(View.GONE);
+            }
+        });
+        btnOk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.setVisibility(View.GONE);
+
+                Utils.openWebURL("https://play.google.com/store/apps/details?id=com.google.android.gms&hl=pl",
+                        mContext);
+            }
+        });
+
+        dialog.setVisibility(View.VISIBLE);
+    }
+
+    // szukamy w JSON informacji o komunikacie main
+    private void parseMainDataAndShowKom(final String mID) {
+
+        // If the read fails, response stays null and nothing is shown, not even the home view.
+        String response = null;
+        // komunikat do wyświetlenia
+        String dKey = null;
+
+        try {
+            response = StorageManager.readFromLocalFile(
+                    getApplicationContext(),
+                    getString(R.string.api_komunikaty_glowna));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // Wszystko ok, mamy dane
+        if (response != null) {
+            try {
+                JSONObject jObject = new JSONObject(response);
+                // The presence of "ile" gates the lookup, but the records come from "rekordy".
+                // Without "ile" nothing is shown.
+                if (jObject.has("ile")) {
+                    // Są krotki
+                    JSONArray krotki = jObject.getJSONArray("rekordy");
+                    for (int i = 0; i < krotki.length(); i++) {
+                        JSONObject krotka = krotki.getJSONObject(i);
+                        try {
+                            // parsuj krotkę
+                            String krotkaID = krotka.getString("id");
+
+                            // Only the first four records can be selected: index 0 maps to komg
+                            // and indexes 1 to 3 map to kom1 to kom3. The loop does not break, so
+                            // if the id repeats among them, the last match wins.
+                            if (i == 0 && krotkaID.compareTo(mID) == 0) {
+                                dKey = "pl.elnobex.bezpiecznelubuskie.param.komg";
+                            }
+                            if (i == 1 && krotkaID.compareTo(mID) == 0) {
+                                dKey = "pl.elnobex.bezpiecznelubuskie.param.kom1";
+                            }
+                            if (i == 2 && krotkaID.compareTo(mID) == 0) {
+                                dKey = "pl.elnobex.bezpiecznelubuskie.param.kom2";
+                            }
+                            if (i == 3 && krotkaID.compareTo(mID) == 0) {
+                                dKey = "pl.elnobex.bezpiecznelubuskie.param.kom3";
+                            }
+
+                        } catch (ParseException e) {
+                            // A record that fails is skipped. The snackbar can appear once for
+                            // each bad record.
+                            Utils.logE(e.getMessage());
+                            Utils.showSnackBar(rootView, getString(R.string.blad_pobierania_danych));
+                            continue;
+                        }
+                    }
+                    // Coś pobrało możemy uruchamiać
+                    if (dKey != null) {
+                        Intent kom = new Intent(this, KomunikatGlownaActivity.class);
+                        kom.putExtra("pl.elnobex.bezpiecznelubuskie.param.komunikat", dKey);
+                        startActivity(kom);
+                        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                    } else {
+                        showHomeFragment();
+                    }
+                }
+            } catch (Exception e) {
+                // Any other JSON error ends here with nothing shown.
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+    /**
+     * Reads driver data saved under suffixURI, finds the record whose id equals messageID, and
+     * opens it in KomunikatDetailsActivity with category "kierowca". A failed read shows a
+     * snackbar, and response stays null.
+     */
+    private void parseKierowcyData(final String suffixURI) {
+
+        Utils.logD("parseKierowcyData " + suffixURI);
+
+        DBKomunikat kom = null;
+        String response = null;
+
+        try {
+            response = StorageManager.readFromLocalFile(
+                    getApplicationContext(),
+                    suffixURI);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Utils.showSnackBar(rootView, getString(R.string.blad_pobierania_danych));
+        }
+
+        try {
+            Utils.logD("response " + response);
+            if (response != null) {
+                JSONObject jObject = new JSONObject(response);
+                if (jObject.has("rekordy")) {
+                    // Pobierz rekordy
+                    JSONArray komunikaty = jObject.getJSONArray("rekordy");
+                    if (komunikaty.length() > 0) {
+
+                        for (int i = 0; i < komunikaty.length(); i++) {
+                            JSONObject krotka = komunikaty.getJSONObject(i);
+                            try {
+                                DBKomunikat newKom = new DBKomunikat(krotka);
+                                // The id is turned into a string so it can be compared with the
+                                // messageID extra.
+                                final String newID = "" + newKom.id;
+                                Utils.logD(newID);
+                                //  jeżeli się zgadzają
+                                if (newID.compareTo(messageID) == 0) {
+                                    // The first matching record wins. The rest are not parsed.
+                                    kom = newKom;
+                                    break;
+                                }
+                            } catch (ParseException e) {
+                                Utils.logE(e.getMessage());
+                                Utils.showSnackBar(rootView, getString(R.string.blad_pobierania_danych));
+                                continue;
+                            }
+                        }
+                        // odpalamy aktywnosć jeżeli jest komunikat do wyświetlenia
+                        if (kom != null) {
+                            Intent detailsKierowcy = new Intent(this, KomunikatDetailsActivity.class);
+                            detailsKierowcy.putExtra("pl.elnobex.bezpiecznelubuskie.param.title", kom.tytul);
+                            detailsKierowcy.putExtra("pl.elnobex.bezpiecznelubuskie.param.text", kom.tresc);
+                            detailsKierowcy.putExtra("pl.elnobex.bezpiecznelubuskie.param.date", kom.data);
+                            detailsKierowcy.putExtra("pl.elnobex.bezpiecznelubuskie.param.hour", kom.godzina);
+                            // A rso_alarm that is not an integer throws here. The outer catch then
+                            // swallows it, so neither the details screen nor the home view is
+                            // shown.
+                            detailsKierowcy.putExtra("pl.elnobex.bezpiecznelubuskie.param.rso_alarm",
+                                    Integer.parseInt(kom.rso_alarm));
+                            detailsKierowcy.putExtra("pl.elnobex.bezpiecznelubuskie.param.category",
+                                    "kierowca");
+
+                            startActivity(detailsKierowcy);
+                            overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                        } else {
+                            showHomeFragment();
+                        }
+
+                    } else {
+                        // An empty record list shows "no data" without refreshing the home view. A
+                        // missing "rekordy" key shows nothing.
+                        Utils.showSnackBar(rootView, getString(R.string.brak_danych));
+                    }
+                }
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Same lookup as parseKierowcyData, for warnings with category "ostrzezenie". Here the JSON
+     * handling runs only when the file was read.
+     */
+    private void parseOstrzezeniaData(final String suffixURI) {
+
+        DBKomunikat kom = null;
+        String response = null;
+
+        try {
+            response = StorageManager.readFromLocalFile(getApplicationContext(), suffixURI);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Utils.showSnackBar(rootView, getString(R.string.blad_pobierania_danych));
+        }
+        if (response != null) {
+            try {
+                JSONObject jObject = new JSONObject(response);
+                if (jObject.has("rekordy")) {
+                    // Pobierz rekordy
+                    JSONArray komunikaty = jObject.getJSONArray("rekordy");
+                    if (komunikaty.length() > 0) {
+
+                        // Są jakieś dane
+                        for (int i = 0; i < komunikaty.length(); i++) {
+                            JSONObject krotka = komunikaty.getJSONObject(i);
+                            try {
+                                DBKomunikat newKom = new DBKomunikat(krotka);
+                                final String newID = "" + newKom.id;
+                                //  jeżeli się zgadzają
+                                if (newID.compareTo(messageID) == 0) {
+                                    kom = newKom;
+                                    break;
+                                }
+                            } catch (ParseException e) {
+                                Utils.logE(e.getMessage());
+                                Utils.showSnackBar(rootView, getString(R.string.blad_pobierania_danych));
+                                continue;
+                            }
+                        }
+                        // odpalamy aktywnosć jeżeli jest komunikat do wyświetlenia
+                        if (kom != null) {
+                            Intent detailsKierowcy = new Intent(mContext, KomunikatDetailsActivity.class);
+                            detailsKierowcy.putExtra("pl.elnobex.bezpiecznelubuskie.param.title", kom.tytul);
+                            detailsKierowcy.putExtra("pl.elnobex.bezpiecznelubuskie.param.text", kom.tresc);
+                            detailsKierowcy.putExtra("pl.elnobex.bezpiecznelubuskie.param.date", kom.data);
+                            detailsKierowcy.putExtra("pl.elnobex.bezpiecznelubuskie.param.hour", kom.godzina);
+                            detailsKierowcy.putExtra("pl.elnobex.bezpiecznelubuskie.param.rso_alarm",
+                                    Integer.parseInt(kom.rso_alarm));
+                            detailsKierowcy.putExtra("pl.elnobex.bezpiecznelubuskie.param.category",
+                                    "ostrzezenie");
+                            startActivity(detailsKierowcy);
+                            overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                        } else {
+                            showHomeFragment();
+                        }
+                    } else {
+                        Utils.showSnackBar(rootView, getString(R.string.brak_danych));
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+    /**
+     * Same lookup as parseKierowcyData, for messages with category "komunikat".
+     */
+    private void parseKomunikatyData(final String suffixURI) {
+
+        Utils.logD("parseKomunikatyData " + suffixURI);
+
+        DBKomunikat kom = null;
+        String response = null;
+
+        try {
+            response = StorageManager.readFromLocalFile(
+                    getApplicationContext(),
+                    suffixURI);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Utils.showSnackBar(rootView, getString(R.string.blad_pobierania_danych));
+        }
+
+        try {
+            Utils.logD("response " + response);
+            if (response != null) {
+                JSONObject jObject = new JSONObject(response);
+                if (jObject.has("rekordy")) {
+                    // Pobierz rekordy
+                    JSONArray komunikaty = jObject.getJSONArray("rekordy");
+                    if (komunikaty.length() > 0) {
+
+                        for (int i = 0; i < komunikaty.length(); i++) {
+                            JSONObject krotka = komunikaty.getJSONObject(i);
+                            try {
+                                DBKomunikat newKom = new DBKomunikat(krotka);
+                                final String newID = "" + newKom.id;
+                                Utils.logD(newID);
+                                //  jeżeli się zgadzają
+                                if (newID.compareTo(messageID) == 0) {
+                                    kom = newKom;
+                                    break;
+                                }
+                            } catch (ParseException e) {
+                                Utils.logE(e.getMessage());
+                                Utils.showSnackBar(rootView, getString(R.string.blad_pobierania_danych));
+                                continue;
+                            }
+                        }
+                        // odpalamy aktywnosć jeżeli jest komunikat do wyświetlenia
+                        if (kom != null) {
+                            Intent detailsKierowcy = new Intent(this, KomunikatDetailsActivity.class);
+                            detailsKierowcy.putExtra("pl.elnobex.bezpiecznelubuskie.param.title", kom.tytul);
+                            detailsKierowcy.putExtra("pl.elnobex.bezpiecznelubuskie.param.text", kom.tresc);
+                            detailsKierowcy.putExtra("pl.elnobex.bezpiecznelubuskie.param.date", kom.data);
+                            detailsKierowcy.putExtra("pl.elnobex.bezpiecznelubuskie.param.hour", kom.godzina);
+                            detailsKierowcy.putExtra("pl.elnobex.bezpiecznelubuskie.param.rso_alarm",
+                                    Integer.parseInt(kom.rso_alarm));
+                            detailsKierowcy.putExtra("pl.elnobex.bezpiecznelubuskie.param.category",
+                                    "komunikat");
+
+                            startActivity(detailsKierowcy);
+                            overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                        } else {
+                            showHomeFragment();
+                        }
+
+                    } else {
+                        Utils.showSnackBar(rootView, getString(R.string.brak_danych));
+                    }
+                }
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+}
