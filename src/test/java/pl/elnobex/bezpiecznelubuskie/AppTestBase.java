@@ -1,0 +1,135 @@
+package pl.elnobex.bezpiecznelubuskie;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import apistub.ApiServer;
+import pl.elnobex.bezpiecznelubuskie.activity.MainActivity;
+import pl.elnobex.bezpiecznelubuskie.manager.APIManager;
+
+/**
+ * Runs each test as a fresh start of the app (the manifest's Application) against the API
+ * stand-in, with FCM topic calls recorded instead of sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.RecordingFirebaseMessaging.class)
+public abstract class AppTestBase {
+
+  protected Application app;
+
+  @Implements(FirebaseMessaging.class)
+  public static class RecordingFirebaseMessaging {
+    static final List<String> calls = new ArrayList<>();
+
+    @Implementation
+    protected Task<Void> subscribeToTopic(String topic) {
+      calls.add("+" + topic);
+      return Tasks.forResult(null);
+    }
+
+    @Implementation
+    protected Task<Void> unsubscribeFromTopic(String topic) {
+      calls.add("-" + topic);
+      return Tasks.forResult(null);
+    }
+  }
+
+  @Before
+  public void startApi() throws Exception {
+    app = RuntimeEnvironment.getApplication();
+    ApiServer.start(app.getString(R.string.api_link_base));
+  }
+
+  /** A new process holds none of the last one's singletons. */
+  @After
+  public void endProcess() {
+    APIManager.getAPIManager().destroy(app);
+    FirebaseApp.clearInstancesForTest();
+    RecordingFirebaseMessaging.calls.clear();
+  }
+
+  protected static void waitUntil(BooleanSupplier condition) {
+    long end = System.currentTimeMillis() + 15000;
+    while (!condition.getAsBoolean()) {
+      if (System.currentTimeMillis() > end) {
+        throw new AssertionError("timed out");
+      }
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+      try {
+        Thread.sleep(5);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+    }
+  }
+
+  protected void offline() {
+    shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+  }
+
+  /** MainActivity as the launcher starts it, once Home shows the main message. */
+  protected MainActivity startMain() {
+    MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    waitUntil(() -> main.findViewById(R.id.ostrzezenie).getVisibility() == View.VISIBLE);
+    return main;
+  }
+
+  /** Starts the activity that the given one asked for, and checks its class. */
+  protected static <T extends Activity> T next(Activity from, Class<T> type) {
+    Intent intent = shadowOf(from).getNextStartedActivity();
+    assertEquals(type.getName(), intent.getComponent().getClassName());
+    return Robolectric.buildActivity(type, intent).setup().get();
+  }
+
+  /** Taps a list row the way a finger does. */
+  protected static void tap(ListView list, int position) {
+    waitUntil(() -> list.getChildCount() > position);
+    View row = list.getChildAt(position);
+    float x = row.getLeft() + row.getWidth() / 2f;
+    float y = row.getTop() + row.getHeight() / 2f;
+    long now = SystemClock.uptimeMillis();
+    list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+    list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+  }
+
+  protected static String snackbar(Activity activity) {
+    waitUntil(() -> activity.findViewById(R.id.snackbar_text) != null);
+    return ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString();
+  }
+
+  protected static CharSequence text(Activity activity, int id) {
+    return ((TextView) activity.findViewById(id)).getText();
+  }
+}

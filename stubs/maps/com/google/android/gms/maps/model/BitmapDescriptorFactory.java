@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Google Maps SDK (play-services-maps), which draws its map only through the
+ * Google Play services app. It keeps what OstrzezeniaMapActivity gives the map and shows it plainly
+ * in SupportMapFragment's view: the camera, one line per marker, and the info window of a tapped line.
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}
