@@ -23,20 +23,20 @@ import java.util.concurrent.Executors;
 public final class ApiServer {
 
     private static final Path ROOT = Paths.get("stubs", "api", "data");
-    private static HttpServer server;
 
     private ApiServer() {
     }
 
     /**
-     * Starts serving on the port of the given base address, once per process.
+     * Starts serving on the port of the given base address, once per process: a system property
+     * marks it, as Robolectric loads this class anew in each of its sandboxes.
      */
     public static synchronized void start(String baseUrl) throws IOException {
-        if (server != null) {
+        int port = URI.create(baseUrl).getPort();
+        if (System.getProperty("apistub.port." + port) != null) {
             return;
         }
-        int port = URI.create(baseUrl).getPort();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -61,5 +61,6 @@ public final class ApiServer {
             return thread;
         }));
         server.start();
+        System.setProperty("apistub.port." + port, "serving");
     }
 }

@@ -1,6 +1,7 @@
 package pl.elnobex.bezpiecznelubuskie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -29,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -122,6 +126,20 @@ public abstract class AppTestBase {
     list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
     list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+  }
+
+  /**
+   * Pull-to-refresh: calls the screen's OnRefreshListener, which the spinner calls once its
+   * animation has been drawn (Robolectric draws no frames).
+   */
+  protected static void pullToRefresh(SwipeRefreshLayout swipe) throws Exception {
+    Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+    listener.setAccessible(true);
+    ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+  }
+
+  protected static void assertBackground(int drawable, View view) {
+    assertSame(view.getContext().getDrawable(drawable).getConstantState(), view.getBackground().getConstantState());
   }
 
   protected static String snackbar(Activity activity) {

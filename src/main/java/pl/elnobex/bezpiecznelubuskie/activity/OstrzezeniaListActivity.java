@@ -97,6 +97,12 @@ public class OstrzezeniaListActivity extends AppCompatActivity implements
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
+                        // A refresh runs the chain again from the hydrological feed, on an empty
+                        // list.
+                        mOstrzezeniaListItems.clear();
+                        mAdapter.notifyDataSetChanged();
+                        mPresentData = 0;
+                        mHydroDownloaded = false;
                         getViewData(R.string.api_hydrologiczne_rso);
                     }
                 }

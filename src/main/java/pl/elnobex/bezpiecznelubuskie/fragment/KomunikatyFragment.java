@@ -129,9 +129,6 @@ public class KomunikatyFragment extends Fragment implements APIManager.OnDownloa
       }
     });
 
-    // trigger data download on creation
-    getViewData();
-
     swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
       @Override
       public void onRefresh() {
@@ -140,6 +137,14 @@ public class KomunikatyFragment extends Fragment implements APIManager.OnDownloa
     });
 
     return rootView;
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    // trigger data download on creation, once the view is in its container, where a snackbar
+    // can find its parent
+    getViewData();
   }
 
   private void getViewData() {
@@ -177,8 +182,8 @@ public class KomunikatyFragment extends Fragment implements APIManager.OnDownloa
   }
 
   /**
-   * Expects an object with a "rekordy" array. Each element becomes a DBKomunikat and is added to
-   * komunikatArrayList.
+   * Expects an object with a "rekordy" array. Its elements, as DBKomunikat, replace the contents
+   * of komunikatArrayList.
    */
   private void parseData() {
 
@@ -201,6 +206,7 @@ public class KomunikatyFragment extends Fragment implements APIManager.OnDownloa
         if (json.has("rekordy")) {
           tmpKomunikatArray = json.getJSONArray("rekordy");
           if (tmpKomunikatArray.length() > 0) {
+            komunikatArrayList.clear();
             for (int i = 0; i < tmpKomunikatArray.length(); i++) {
               try {
                 JSONObject object = tmpKomunikatArray.getJSONObject(i);

@@ -50,14 +50,17 @@ public class OstrzezeniaListAdapter extends BaseAdapter {
     return mKomunikatItems.size();
   }
   
+  /**
+   * Header entries (id -1) are not tappable.
+   */
   @Override
   public boolean isEnabled(int position) {
-    return true;
+    return mKomunikatItems.get(position).id != -1;
   }
   
   @Override
   public boolean areAllItemsEnabled() {
-    return true;
+    return false;
   }
 
   @Override
