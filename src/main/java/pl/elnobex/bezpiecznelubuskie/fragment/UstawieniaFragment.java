@@ -3,7 +3,6 @@ package pl.elnobex.bezpiecznelubuskie.fragment;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.Preference;
@@ -44,8 +43,6 @@ public class UstawieniaFragment extends PreferenceFragmentCompat
    */
   private boolean checkListenerActive;
 
-  private View rootView;
-
   public UstawieniaFragment() {
   }
 
@@ -69,9 +66,6 @@ public class UstawieniaFragment extends PreferenceFragmentCompat
   @Override
   public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
     setPreferencesFromResource(R.xml.pref_general, rootKey);
-
-    // The list view serves as the anchor for snackbars.
-    rootView = getListView();
 
     meteoKey = getActivity().getString(R.string.ustawienia_klucz_meteo);
     hydroKey = getActivity().getString(R.string.ustawienia_klucz_hydro);
@@ -214,6 +208,8 @@ public class UstawieniaFragment extends PreferenceFragmentCompat
         } else {
           FirebaseMessaging.getInstance().unsubscribeFromTopic(topicArn);
         }
+        // The stored topic value sets the box when the screen opens again.
+        prefs.edit().putString(topicArn, cbPref.isChecked() ? "1" : "").apply();
       }
       else {
         // without network the change is reverted
@@ -223,7 +219,8 @@ public class UstawieniaFragment extends PreferenceFragmentCompat
         checkListenerActive = false;
         cbPref.setChecked(!_checked);
         checkListenerActive = true;
-        Utils.showSnackBar(rootView, getString(R.string.ustawienia_brak_internetu));
+        // The list view, shown by now, serves as the anchor for the snackbar.
+        Utils.showSnackBar(getListView(), getString(R.string.ustawienia_brak_internetu));
       }
     }
   }
