@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -79,7 +80,7 @@ public class OstrzezeniaTest extends AppTestBase {
     assertEquals("Oblodzenie", row(list, 5, R.id.title));
 
     tap(list, 1);
-    KomunikatDetailsActivity details = next((android.app.Activity) list.getContext(), KomunikatDetailsActivity.class);
+    KomunikatDetailsActivity details = next((Activity) list.getContext(), KomunikatDetailsActivity.class);
     assertEquals("Wzrost stanu Warty", text(details, R.id.txtTitle));
     assertEquals("Stan Warty przekroczył stan ostrzegawczy.", text(details, R.id.txtText));
   }
@@ -87,7 +88,7 @@ public class OstrzezeniaTest extends AppTestBase {
   @Test
   public void refreshShowsEachFeedOnce() throws Exception {
     ListView list = openList(openOstrzezenia());
-    SwipeRefreshLayout swipe = ((android.app.Activity) list.getContext()).findViewById(R.id.swipeRefreshLayout);
+    SwipeRefreshLayout swipe = ((Activity) list.getContext()).findViewById(R.id.swipeRefreshLayout);
     pullToRefresh(swipe);
     waitUntil(() -> !swipe.isRefreshing() && list.getCount() >= 6);
     assertEquals(6, list.getCount());
@@ -99,7 +100,7 @@ public class OstrzezeniaTest extends AppTestBase {
   public void tappingHeaderOpensNothing() {
     ListView list = openList(openOstrzezenia());
     tap(list, 0);
-    assertNull(shadowOf((android.app.Activity) list.getContext()).getNextStartedActivity());
+    assertNull(shadowOf((Activity) list.getContext()).getNextStartedActivity());
   }
 
   @Test

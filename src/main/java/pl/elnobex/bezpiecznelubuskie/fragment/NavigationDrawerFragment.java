@@ -62,7 +62,7 @@ public class NavigationDrawerFragment extends Fragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
     ListView listView = (ListView) inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
-    mAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_activated_1,
+    mAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1,
       new ArrayList<String>());
     listView.setAdapter(mAdapter);
     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -85,7 +85,7 @@ public class NavigationDrawerFragment extends Fragment {
   }
 
   public void closeNavDrawer() {
-    if (mDrawerLayout != null && mFragmentContainerView != null) {
+    if (mDrawerLayout != null) {
       mDrawerLayout.closeDrawer(mFragmentContainerView);
     }
   }
