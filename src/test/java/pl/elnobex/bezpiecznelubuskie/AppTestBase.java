@@ -2,6 +2,7 @@ package pl.elnobex.bezpiecznelubuskie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,10 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
@@ -36,10 +41,12 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import apistub.ApiServer;
 import pl.elnobex.bezpiecznelubuskie.activity.MainActivity;
+import pl.elnobex.bezpiecznelubuskie.common.MMVolley;
 import pl.elnobex.bezpiecznelubuskie.manager.APIManager;
 
 /**
@@ -98,6 +105,23 @@ public abstract class AppTestBase {
     }
   }
 
+  /** The requests the app puts on its Volley queue from now on. */
+  protected static List<Request<?>> recordRequests() {
+    List<Request<?>> requests = new CopyOnWriteArrayList<>();
+    MMVolley.getRequestQueue().addRequestEventListener((request, event) -> {
+      if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+        requests.add(request);
+      }
+    });
+    return requests;
+  }
+
+  /** An attempt that times out ends the request, so that its error listener runs. */
+  protected static void assertTimeoutEndsRequest(Request<?> request) {
+    TimeoutError timeout = new TimeoutError();
+    assertSame(timeout, assertThrows(VolleyError.class, () -> request.getRetryPolicy().retry(timeout)));
+  }
+
   protected void offline() {
     shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
   }
@@ -129,10 +153,11 @@ public abstract class AppTestBase {
   }
 
   /**
-   * Pull-to-refresh: calls the screen's OnRefreshListener, which the spinner calls once its
-   * animation has been drawn (Robolectric draws no frames).
+   * Pull-to-refresh: shows the spinner and calls the screen's OnRefreshListener, as a swipe does
+   * once the spinner's animation has been drawn (Robolectric draws no frames).
    */
   protected static void pullToRefresh(SwipeRefreshLayout swipe) throws Exception {
+    swipe.setRefreshing(true);
     Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
     listener.setAccessible(true);
     ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -47,6 +48,19 @@ public class DrawerTest extends AppTestBase {
     }
     main.onBackPressed();
     assertTrue(main.isFinishing());
+  }
+
+  @Test
+  public void eachMessageListKeepsItsOwnEntry() {
+    MainActivity main = startMain();
+    ListView drawer = main.findViewById(R.id.navigation_drawer);
+    tap(drawer, 2);
+    tap(drawer, 4);
+    tap(drawer, 3);
+    assertEquals(app.getString(R.string.title_dla_kierowcow), main.getTitle());
+    ListView list = main.findViewById(R.id.lvList);
+    waitUntil(() -> list.getCount() == 3);
+    assertEquals("Gołoledź", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.title)).getText());
   }
 
   @Test

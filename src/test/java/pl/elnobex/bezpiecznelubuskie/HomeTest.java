@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.android.volley.Request;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
+
 import pl.elnobex.bezpiecznelubuskie.activity.KomunikatGlownaActivity;
 import pl.elnobex.bezpiecznelubuskie.activity.MainActivity;
+import pl.elnobex.bezpiecznelubuskie.manager.StorageManager;
 
 public class HomeTest extends AppTestBase {
 
@@ -30,6 +35,20 @@ public class HomeTest extends AppTestBase {
     assertEquals(TYTUL, text(komunikat, R.id.txtTytul));
     String tresc = shadowOf((WebView) komunikat.findViewById(R.id.wvTresc)).getLastLoadDataWithBaseURL().data;
     assertTrue(tresc, tresc.contains("<b>intensywne opady deszczu</b>"));
+  }
+
+  @Test
+  public void mainDataRequestEndsWhenAttemptTimesOut() {
+    List<Request<?>> requests = recordRequests();
+    startMain();
+    assertTimeoutEndsRequest(requests.get(0));
+  }
+
+  @Test
+  public void cachedFileReadsBackAsWritten() {
+    String json = "{\"tytul\":\"Ostrzeżenie przed upałem\",\"skrot\":\"Żar\"}";
+    StorageManager.writeToLocalFile(app, json, "cache_test.json");
+    assertEquals(json, StorageManager.readFromLocalFile(app, "cache_test.json"));
   }
 
   @Test

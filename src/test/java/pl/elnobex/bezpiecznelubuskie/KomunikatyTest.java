@@ -1,6 +1,7 @@
 package pl.elnobex.bezpiecznelubuskie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,17 @@ public class KomunikatyTest extends AppTestBase {
     SwipeRefreshLayout swipe = main.findViewById(R.id.swipeRefreshLayout);
     pullToRefresh(swipe);
     waitUntil(() -> !swipe.isRefreshing());
+    assertEquals(3, list.getCount());
+  }
+
+  @Test
+  public void offlineRefreshStopsSpinner() throws Exception {
+    MainActivity main = startMain();
+    ListView list = openSection(main, 2);
+    offline();
+    SwipeRefreshLayout swipe = main.findViewById(R.id.swipeRefreshLayout);
+    pullToRefresh(swipe);
+    assertFalse(swipe.isRefreshing());
     assertEquals(3, list.getCount());
   }
 

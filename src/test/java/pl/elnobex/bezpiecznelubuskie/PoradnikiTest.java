@@ -11,7 +11,11 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.android.volley.Request;
+
 import org.junit.Test;
+
+import java.util.List;
 
 import pl.elnobex.bezpiecznelubuskie.activity.MainActivity;
 import pl.elnobex.bezpiecznelubuskie.activity.PoradnikActivity;
@@ -39,6 +43,15 @@ public class PoradnikiTest extends AppTestBase {
     shadowOf(tresc).getWebViewClient().onPageFinished(tresc, "about:blank");
     waitUntil(() -> poradnik.findViewById(R.id.poradnikView).getVisibility() == View.VISIBLE);
     assertNotNull(((ImageView) poradnik.findViewById(R.id.imgTytulowy)).getDrawable());
+  }
+
+  @Test
+  public void guideRequestEndsWhenAttemptTimesOut() {
+    List<Request<?>> requests = recordRequests();
+    openGuide(1);
+    Request<?> guide = requests.get(requests.size() - 1);
+    assertTrue(guide.getUrl(), guide.getUrl().endsWith(app.getString(R.string.api_link_porad) + "upal.json"));
+    assertTimeoutEndsRequest(guide);
   }
 
   @Test

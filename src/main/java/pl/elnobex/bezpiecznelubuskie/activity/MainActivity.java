@@ -281,9 +281,7 @@ public class MainActivity extends AppCompatActivity
                 animate = true;
                 break;
             case 2:
-                // Both KomunikatyFragment entries share one back-stack name (the class name). If
-                // one is already on the stack, picking the other returns to the existing instance
-                // with its original argument.
+                // The two KomunikatyFragment entries differ by argument, and so by back-stack name.
                 fragment = KomunikatyFragment.newInstance("goto_komunikaty");
                 animate = true;
                 break;
@@ -352,7 +350,13 @@ public class MainActivity extends AppCompatActivity
     // Zmieniamy zachowanie obsługi Back
     @Override
     public void onBackPressed() {
-        // The drawer is closed first, then the container decides whether Back leaves the activity.
+        // An open drawer is only closed. Otherwise the container decides whether Back leaves the
+        // activity.
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
+        if (drawerLayout.isDrawerOpen(findViewById(R.id.navigation_drawer))) {
+            mNavigationDrawerFragment.closeNavDrawer();
+            return;
+        }
         if (mNavigationDrawerFragment != null) {
             mNavigationDrawerFragment.closeNavDrawer();
         }
@@ -374,7 +378,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void replaceFragment(Fragment fragment, boolean animate) {
-        String backStateName = fragment.getClass().getName();
+        // The class name and the arguments, so that each list of KomunikatyFragment has its own.
+        String backStateName = fragment.getClass().getName() + fragment.getArguments();
         // With flags 0, this pops back to the newest entry with this name and keeps that entry.
         // The existing instance is then reused, and the fragment passed in is discarded.
         boolean fragmentPopped = getSupportFragmentManager()
@@ -388,7 +393,7 @@ public class MainActivity extends AppCompatActivity
     private void showFragment(Fragment fragment, String backStateName, boolean animate) {
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // Stored under the class name, which replaceFragment later uses to find it.
+        // Stored under the name that replaceFragment later uses to find it.
         transaction.addToBackStack(backStateName);
         if (animate) {
             // Set before replace so that the transaction's replace uses these animations. The last

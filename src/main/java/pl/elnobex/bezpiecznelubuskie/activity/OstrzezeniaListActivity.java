@@ -143,6 +143,12 @@ public class OstrzezeniaListActivity extends AppCompatActivity implements
             apiManager.getOstrzezeniaData(mContext, this, suffixUri);
         } else if (StorageManager.isLocalFileExists(getApplicationContext(), suffixUri)) {
             parseData(suffixUri);
+            // As after a download: a hydrological file that parseData could not use still moves
+            // the chain on to the meteorological feed.
+            if (!mHydroDownloaded) {
+                mHydroDownloaded = true;
+                getViewData(R.string.api_meteorologiczne_rso);
+            }
         } else {
             // Recursion goes at most one level deep, because the flag is set before the nested
             // call.
@@ -212,6 +218,7 @@ public class OstrzezeniaListActivity extends AppCompatActivity implements
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Utils.showSnackBar(rootView, getString(R.string.blad_pobierania_danych));
             }
         }
     }

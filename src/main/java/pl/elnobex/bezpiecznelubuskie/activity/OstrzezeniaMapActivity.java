@@ -231,6 +231,8 @@ public class OstrzezeniaMapActivity extends AppCompatActivity {
                 JSONObject jSON = new JSONObject(fileString);
                 if (jSON.has("rekordy")) {
                     JSONArray jsonData = jSON.getJSONArray("rekordy");
+                    // Each resume loads the stations again, so the previous markers go first.
+                    mMap.clear();
 
                     for (int i = 0; i < jsonData.length(); i++) {
                         try {

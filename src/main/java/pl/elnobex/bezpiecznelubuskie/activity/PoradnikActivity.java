@@ -149,7 +149,7 @@ public class PoradnikActivity extends AppCompatActivity {
                 }
             });
             swipeRefreshLayout.setRefreshing(true);
-            // Each attempt waits up to 30 seconds.
+            // The one attempt waits up to 30 seconds; its error then goes to the error listener.
             request.setRetryPolicy(new RetryPolicy() {
                 @Override
                 public int getCurrentTimeout() {
@@ -162,7 +162,8 @@ public class PoradnikActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void retry(VolleyError error) {
+                public void retry(VolleyError error) throws VolleyError {
+                    throw error;
                 }
             });
             mQueue.add(request);
@@ -177,8 +178,7 @@ public class PoradnikActivity extends AppCompatActivity {
 
     /**
      * Renders from the locally cached JSON for the given suffix. Both "tytul" and "tresc" are
-     * required. If a key is missing, getString throws, the JSONException is only printed, and
-     * nothing is shown.
+     * required. If a key is missing or the JSON is malformed, nothing is shown but a snackbar.
      */
     private void parseData(String mSuffixURI) {
         String jsonString = null;
@@ -242,6 +242,7 @@ public class PoradnikActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Utils.showSnackBar(rootView, getString(R.string.blad_pobierania_danych));
             }
         } else {
             Utils.showSnackBar(rootView, getString(R.string.brak_danych));

@@ -67,6 +67,7 @@ public class DlaKierowcowListAdapter extends BaseAdapter {
         // background of the marker depends on the alarm level
         int rsoAlarm = Integer.parseInt(aDBKomunikat.rso_alarm);
         switch (rsoAlarm) {
+            default:
             case 1:
                 viewRect.setBackgroundResource(R.drawable.category_list_item_bg);
                 break;

@@ -162,6 +162,8 @@ public class KomunikatyFragment extends Fragment implements APIManager.OnDownloa
       }
     }
     else {
+      // a pull-to-refresh has shown the spinner, and no download will stop it
+      swipeRefreshLayout.setRefreshing(false);
       // try reading local file
       if (StorageManager.isLocalFileExists(getActivity(), suffixURI)) {
         parseData();
@@ -226,6 +228,7 @@ public class KomunikatyFragment extends Fragment implements APIManager.OnDownloa
         }
       } catch (Exception e) {
         e.printStackTrace();
+        Utils.showSnackBar(rootView, getString(R.string.blad_pobierania_danych));
       }
     }
 

@@ -101,10 +101,11 @@ public class OstrzezeniaListAdapter extends BaseAdapter {
     tv2.setText(komunikat.data + ", " + komunikat.godzina);
     tv3.setText(komunikat.skrot);
     
-    // Values 1, 2 and 3 choose a background. Any other value leaves whatever background the
-    // recycled view had. parseInt throws on non-numeric text.
+    // Values 2 and 3 choose a background, and any other value the layout's one, also on a recycled
+    // view. parseInt throws on non-numeric text.
     int _rso_alarm = Integer.parseInt(komunikat.rso_alarm);
     switch (_rso_alarm) {
+    default:
     case 1:
       rectview.setBackgroundResource(R.drawable.category_list_item_bg);
       break;

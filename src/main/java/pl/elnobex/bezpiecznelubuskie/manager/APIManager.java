@@ -76,7 +76,8 @@ public class APIManager
 
 	private void addToQueue(JsonObjectRequest jsonObjReq)
 	{
-		// Each attempt waits 30000 ms (30 s) before timing out.
+		// The one attempt waits 30000 ms (30 s) before timing out; its error then goes to the
+		// request's error listener.
 		jsonObjReq.setRetryPolicy(new RetryPolicy()
 
 		{
@@ -95,7 +96,7 @@ public class APIManager
 			@Override
 			public void retry(VolleyError error) throws VolleyError
 			{
-
+				throw error;
 			}
 		});
 

@@ -29,9 +29,10 @@ public class StorageManager
 			InputStreamReader inputreader = new InputStreamReader(instream);
 			// read the file content into a string
 			char buffer[] = new char[instream.available()];
-			inputreader.read(buffer);
+			// The buffer is sized in bytes, and multi-byte characters fill fewer chars than that.
+			int length = inputreader.read(buffer);
 			instream.close();
-			result = new String(buffer);
+			result = new String(buffer, 0, length);
 		} catch (Exception e)
 		{
 			e.printStackTrace();

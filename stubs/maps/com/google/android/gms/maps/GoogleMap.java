@@ -59,6 +59,11 @@ public class GoogleMap {
         return marker;
     }
 
+    public void clear() {
+        markers.clear();
+        infoWindow.removeAllViews();
+    }
+
     private void showInfoWindow(Marker marker) {
         infoWindow.removeAllViews();
         if (infoWindowAdapter == null) {
