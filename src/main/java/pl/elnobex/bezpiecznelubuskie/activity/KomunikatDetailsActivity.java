@@ -11,6 +11,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import pl.elnobex.bezpiecznelubuskie.R;
+import pl.elnobex.bezpiecznelubuskie.manager.Config;
 
 /**
  * Shows a single message whose fields come entirely from the intent extras.
@@ -24,15 +25,15 @@ public class KomunikatDetailsActivity extends AppCompatActivity {
 
         // Get the Intent that started this activity and extract the string
         Intent intent = getIntent();
-        String title = intent.getStringExtra("pl.elnobex.bezpiecznelubuskie.param.title");
-        String text = intent.getStringExtra("pl.elnobex.bezpiecznelubuskie.param.text");
-        String date = intent.getStringExtra("pl.elnobex.bezpiecznelubuskie.param.date");
-        String hour = intent.getStringExtra("pl.elnobex.bezpiecznelubuskie.param.hour");
-        String category = intent.getStringExtra("pl.elnobex.bezpiecznelubuskie.param.category");
+        String title = intent.getStringExtra(Config.COM_PARAM_TITLE);
+        String text = intent.getStringExtra(Config.COM_PARAM_TEXT);
+        String date = intent.getStringExtra(Config.COM_PARAM_DATE);
+        String hour = intent.getStringExtra(Config.COM_PARAM_HOUR);
+        String category = intent.getStringExtra(Config.COM_PARAM_CATEGORY);
 
         // rso_alarm defaults to 1 when absent. Values other than 1, 2 or 3 leave viewRect with its
         // layout background.
-        int alarm = intent.getIntExtra("pl.elnobex.bezpiecznelubuskie.param.rso_alarm", 1);
+        int alarm = intent.getIntExtra(Config.COM_PARAM_RSO_ALARM, 1);
 
         TextView tTytul = (TextView)findViewById(R.id.txtTitle);
         TextView tTresc = (TextView)findViewById(R.id.txtText);

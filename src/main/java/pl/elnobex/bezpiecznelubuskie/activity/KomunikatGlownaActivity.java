@@ -14,6 +14,7 @@ import org.json.JSONObject;
 
 import pl.elnobex.bezpiecznelubuskie.R;
 import pl.elnobex.bezpiecznelubuskie.manager.APIManager;
+import pl.elnobex.bezpiecznelubuskie.manager.Config;
 
 /**
  * Shows one of four messages already held by the APIManager singleton, chosen by the key in the
@@ -34,15 +35,15 @@ public class KomunikatGlownaActivity extends AppCompatActivity {
         ab.setTitle(getString(R.string.title_komunikat));
 
         Intent intent = getIntent();
-        String komunikatKey = intent.getStringExtra("pl.elnobex.bezpiecznelubuskie.param.komunikat");
+        String komunikatKey = intent.getStringExtra(Config.COM_PARAM_KOMUNIKAT);
 
         APIManager api = APIManager.getAPIManager();
         // Any key other than komg, kom1 or kom2 falls through to komunikat3Menu.
-        if (komunikatKey.compareTo("pl.elnobex.bezpiecznelubuskie.param.komg") == 0) {
+        if (komunikatKey.compareTo(Config.COM_PARAM_KOMG) == 0) {
             this.komunikatJSON = api.komunikatGlowna;
-        } else if (komunikatKey.compareTo("pl.elnobex.bezpiecznelubuskie.param.kom1") == 0) {
+        } else if (komunikatKey.compareTo(Config.COM_PARAM_KOM1) == 0) {
             this.komunikatJSON = api.komunikat1Menu;
-        } else if (komunikatKey.compareTo("pl.elnobex.bezpiecznelubuskie.param.kom2") == 0) {
+        } else if (komunikatKey.compareTo(Config.COM_PARAM_KOM2) == 0) {
             this.komunikatJSON = api.komunikat2Menu;
         } else {
             this.komunikatJSON = api.komunikat3Menu;

@@ -138,16 +138,15 @@ public class MainActivity extends AppCompatActivity
 
         final APIManager mManager = APIManager.getAPIManager();
 
-        // Tags: 401 is fresh main data, 402 means use the cached main file, 403 means main parsing
-        // is done, and 404, 405 and 406 are warnings, driver data and messages. Any other tag only
-        // refreshes the home view.
-        if (tag == 401) {
+        // APIMNG_GLOWNA2 means use the cached main file, and APIMNG_GLOWNA3 means main parsing is
+        // done. Any other tag only refreshes the home view.
+        if (tag == Config.APIMNG_GLOWNA) {
 
             // zapisać pobrane informacje
             Config.saveJSONFile(mContext, response, getString(R.string.api_komunikaty_glowna));
             mManager.parseKomunikatyGlowna(mContext, this);
 
-        } else if (tag == 402) {
+        } else if (tag == Config.APIMNG_GLOWNA2) {
             // Parsowanie JSON Local
             final boolean check = StorageManager.isLocalFileExists(
                     getApplicationContext(),
@@ -156,21 +155,21 @@ public class MainActivity extends AppCompatActivity
             if (check) {
                 mManager.parseKomunikatyGlowna(mContext, this);
             }
-        } else if (tag == 403) {
+        } else if (tag == Config.APIMNG_GLOWNA3) {
 
             updateUI();
 
-        } else if (tag == 405) {
+        } else if (tag == Config.APIMNG_KIEROWCY) {
             // Zapisać dane
             Config.saveJSONFile(this, response, suffixURI);
             // The response must be saved under suffixURI before parsing, because the parser reads
             // it back from that file. In the other order, the previous file would be parsed.
             parseKierowcyData(suffixURI);
-        } else if (tag == 406) {
+        } else if (tag == Config.APIMNG_KOMUNIKATY) {
 
             Config.saveJSONFile(this, response, suffixURI);
             parseKomunikatyData(suffixURI);
-        } else if (tag == 404) {
+        } else if (tag == Config.APIMNG_OSTRZEZENIA) {
             // Zapisać dane
             Config.saveJSONFile(this, response, suffixURI);
             parseOstrzezeniaData(suffixURI);
@@ -282,11 +281,11 @@ public class MainActivity extends AppCompatActivity
                 break;
             case 2:
                 // The two KomunikatyFragment entries differ by argument, and so by back-stack name.
-                fragment = KomunikatyFragment.newInstance("goto_komunikaty");
+                fragment = KomunikatyFragment.newInstance(Config.FRG_GOTO_KOMUNIKATY);
                 animate = true;
                 break;
             case 3:
-                fragment = KomunikatyFragment.newInstance("goto_kierowcy");
+                fragment = KomunikatyFragment.newInstance(Config.FRG_GOTO_DLA_KIEROWCOW);
                 animate = true;
                 break;
             case 4:
@@ -312,33 +311,33 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Section numbers are 1-based and do not match drawer positions. Number 7 is the driver
-     * details title, which has no drawer entry.
+     * Section numbers are the Config.FRG_* ids and do not match drawer positions.
+     * FRG_DLA_KIEROWCOW_DETAILS is the driver details title, which has no drawer entry.
      */
     public void onSectionAttached(int number) {
         switch (number) {
-            case 1:
+            case Config.FRG_HOME:
                 setTitle(getString(R.string.title_home));
                 break;
-            case 2:
+            case Config.FRG_OSTRZEZENIA:
                 setTitle(getString(R.string.title_ostrzezenia));
                 break;
-            case 3:
+            case Config.FRG_KOMUNIKATY:
                 setTitle(getString(R.string.title_komunikaty));
                 break;
-            case 4:
+            case Config.FRG_DLA_KIEROWCOW:
                 setTitle(getString(R.string.title_dla_kierowcow));
                 break;
-            case 5:
+            case Config.FRG_PORADNIKI:
                 setTitle(getString(R.string.title_poradniki));
                 break;
-            case 6:
+            case Config.FRG_USTAWIENIA:
                 setTitle(getString(R.string.title_ustawienia));
                 break;
-            case 7:
+            case Config.FRG_DLA_KIEROWCOW_DETAILS:
                 setTitle(getString(R.string.title_dla_kierowcow_details));
                 break;
-            case 8:
+            case Config.FRG_ABOUT:
                 setTitle(getString(R.string.title_about));
                 break;
             default:
@@ -417,7 +416,7 @@ public class MainActivity extends AppCompatActivity
                 fragment = new OstrzezeniaFragment();
                 break;
             case 2:
-                fragment = KomunikatyFragment.newInstance("goto_kierowcy");
+                fragment = KomunikatyFragment.newInstance(Config.FRG_GOTO_DLA_KIEROWCOW);
                 break;
             case 3:
                 fragment = new PoradnikiFragment();
@@ -425,8 +424,8 @@ public class MainActivity extends AppCompatActivity
             case 4:
                 Intent intent = new Intent(this, KomunikatGlownaActivity.class);
                 // "komg" is the same key parseMainDataAndShowKom uses for the record at index 0.
-                intent.putExtra("pl.elnobex.bezpiecznelubuskie.param.komunikat",
-                        "pl.elnobex.bezpiecznelubuskie.param.komg");
+                intent.putExtra(Config.COM_PARAM_KOMUNIKAT,
+                        Config.COM_PARAM_KOMG);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 break;
@@ -511,16 +510,16 @@ public class MainActivity extends AppCompatActivity
                             // and indexes 1 to 3 map to kom1 to kom3. The loop does not break, so
                             // if the id repeats among them, the last match wins.
                             if (i == 0 && krotkaID.compareTo(mID) == 0) {
-                                dKey = "pl.elnobex.bezpiecznelubuskie.param.komg";
+                                dKey = Config.COM_PARAM_KOMG;
                             }
                             if (i == 1 && krotkaID.compareTo(mID) == 0) {
-                                dKey = "pl.elnobex.bezpiecznelubuskie.param.kom1";
+                                dKey = Config.COM_PARAM_KOM1;
                             }
                             if (i == 2 && krotkaID.compareTo(mID) == 0) {
-                                dKey = "pl.elnobex.bezpiecznelubuskie.param.kom2";
+                                dKey = Config.COM_PARAM_KOM2;
                             }
                             if (i == 3 && krotkaID.compareTo(mID) == 0) {
-                                dKey = "pl.elnobex.bezpiecznelubuskie.param.kom3";
+                                dKey = Config.COM_PARAM_KOM3;
                             }
 
                         } catch (ParseException e) {
@@ -534,7 +533,7 @@ public class MainActivity extends AppCompatActivity
                     // Coś pobrało możemy uruchamiać
                     if (dKey != null) {
                         Intent kom = new Intent(this, KomunikatGlownaActivity.class);
-                        kom.putExtra("pl.elnobex.bezpiecznelubuskie.param.komunikat", dKey);
+                        kom.putExtra(Config.COM_PARAM_KOMUNIKAT, dKey);
                         startActivity(kom);
                         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                     } else {
@@ -602,16 +601,16 @@ public class MainActivity extends AppCompatActivity
                         // odpalamy aktywnosć jeżeli jest komunikat do wyświetlenia
                         if (kom != null) {
                             Intent detailsKierowcy = new Intent(this, KomunikatDetailsActivity.class);
-                            detailsKierowcy.putExtra("pl.elnobex.bezpiecznelubuskie.param.title", kom.tytul);
-                            detailsKierowcy.putExtra("pl.elnobex.bezpiecznelubuskie.param.text", kom.tresc);
-                            detailsKierowcy.putExtra("pl.elnobex.bezpiecznelubuskie.param.date", kom.data);
-                            detailsKierowcy.putExtra("pl.elnobex.bezpiecznelubuskie.param.hour", kom.godzina);
+                            detailsKierowcy.putExtra(Config.COM_PARAM_TITLE, kom.tytul);
+                            detailsKierowcy.putExtra(Config.COM_PARAM_TEXT, kom.tresc);
+                            detailsKierowcy.putExtra(Config.COM_PARAM_DATE, kom.data);
+                            detailsKierowcy.putExtra(Config.COM_PARAM_HOUR, kom.godzina);
                             // A rso_alarm that is not an integer throws here. The outer catch then
                             // swallows it, so neither the details screen nor the home view is
                             // shown.
-                            detailsKierowcy.putExtra("pl.elnobex.bezpiecznelubuskie.param.rso_alarm",
+                            detailsKierowcy.putExtra(Config.COM_PARAM_RSO_ALARM,
                                     Integer.parseInt(kom.rso_alarm));
-                            detailsKierowcy.putExtra("pl.elnobex.bezpiecznelubuskie.param.category",
+                            detailsKierowcy.putExtra(Config.COM_PARAM_CATEGORY,
                                     "kierowca");
 
                             startActivity(detailsKierowcy);
@@ -676,13 +675,13 @@ public class MainActivity extends AppCompatActivity
                         // odpalamy aktywnosć jeżeli jest komunikat do wyświetlenia
                         if (kom != null) {
                             Intent detailsKierowcy = new Intent(mContext, KomunikatDetailsActivity.class);
-                            detailsKierowcy.putExtra("pl.elnobex.bezpiecznelubuskie.param.title", kom.tytul);
-                            detailsKierowcy.putExtra("pl.elnobex.bezpiecznelubuskie.param.text", kom.tresc);
-                            detailsKierowcy.putExtra("pl.elnobex.bezpiecznelubuskie.param.date", kom.data);
-                            detailsKierowcy.putExtra("pl.elnobex.bezpiecznelubuskie.param.hour", kom.godzina);
-                            detailsKierowcy.putExtra("pl.elnobex.bezpiecznelubuskie.param.rso_alarm",
+                            detailsKierowcy.putExtra(Config.COM_PARAM_TITLE, kom.tytul);
+                            detailsKierowcy.putExtra(Config.COM_PARAM_TEXT, kom.tresc);
+                            detailsKierowcy.putExtra(Config.COM_PARAM_DATE, kom.data);
+                            detailsKierowcy.putExtra(Config.COM_PARAM_HOUR, kom.godzina);
+                            detailsKierowcy.putExtra(Config.COM_PARAM_RSO_ALARM,
                                     Integer.parseInt(kom.rso_alarm));
-                            detailsKierowcy.putExtra("pl.elnobex.bezpiecznelubuskie.param.category",
+                            detailsKierowcy.putExtra(Config.COM_PARAM_CATEGORY,
                                     "ostrzezenie");
                             startActivity(detailsKierowcy);
                             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -748,13 +747,13 @@ public class MainActivity extends AppCompatActivity
                         // odpalamy aktywnosć jeżeli jest komunikat do wyświetlenia
                         if (kom != null) {
                             Intent detailsKierowcy = new Intent(this, KomunikatDetailsActivity.class);
-                            detailsKierowcy.putExtra("pl.elnobex.bezpiecznelubuskie.param.title", kom.tytul);
-                            detailsKierowcy.putExtra("pl.elnobex.bezpiecznelubuskie.param.text", kom.tresc);
-                            detailsKierowcy.putExtra("pl.elnobex.bezpiecznelubuskie.param.date", kom.data);
-                            detailsKierowcy.putExtra("pl.elnobex.bezpiecznelubuskie.param.hour", kom.godzina);
-                            detailsKierowcy.putExtra("pl.elnobex.bezpiecznelubuskie.param.rso_alarm",
+                            detailsKierowcy.putExtra(Config.COM_PARAM_TITLE, kom.tytul);
+                            detailsKierowcy.putExtra(Config.COM_PARAM_TEXT, kom.tresc);
+                            detailsKierowcy.putExtra(Config.COM_PARAM_DATE, kom.data);
+                            detailsKierowcy.putExtra(Config.COM_PARAM_HOUR, kom.godzina);
+                            detailsKierowcy.putExtra(Config.COM_PARAM_RSO_ALARM,
                                     Integer.parseInt(kom.rso_alarm));
-                            detailsKierowcy.putExtra("pl.elnobex.bezpiecznelubuskie.param.category",
+                            detailsKierowcy.putExtra(Config.COM_PARAM_CATEGORY,
                                     "komunikat");
 
                             startActivity(detailsKierowcy);

@@ -71,14 +71,14 @@ public class OstrzezeniaListActivity extends AppCompatActivity implements
                 // match the adapter order, header items included.
                 DBKomunikat komunikat = mOstrzezeniaListItems.get(position);
                 Intent poDet = new Intent(mContext, KomunikatDetailsActivity.class);
-                poDet.putExtra("pl.elnobex.bezpiecznelubuskie.param.title", komunikat.tytul);
-                poDet.putExtra("pl.elnobex.bezpiecznelubuskie.param.text", komunikat.tresc);
-                poDet.putExtra("pl.elnobex.bezpiecznelubuskie.param.date", komunikat.data);
-                poDet.putExtra("pl.elnobex.bezpiecznelubuskie.param.hour", komunikat.godzina);
+                poDet.putExtra(Config.COM_PARAM_TITLE, komunikat.tytul);
+                poDet.putExtra(Config.COM_PARAM_TEXT, komunikat.tresc);
+                poDet.putExtra(Config.COM_PARAM_DATE, komunikat.data);
+                poDet.putExtra(Config.COM_PARAM_HOUR, komunikat.godzina);
                 // rso_alarm must hold a decimal integer string, because Integer.parseInt throws on
                 // anything else, including null.
-                poDet.putExtra("pl.elnobex.bezpiecznelubuskie.param.rso_alarm", Integer.parseInt(komunikat.rso_alarm));
-                poDet.putExtra("pl.elnobex.bezpiecznelubuskie.param.category", "ostrzezenie");
+                poDet.putExtra(Config.COM_PARAM_RSO_ALARM, Integer.parseInt(komunikat.rso_alarm));
+                poDet.putExtra(Config.COM_PARAM_CATEGORY, "ostrzezenie");
                 startActivity(poDet);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }
@@ -235,9 +235,9 @@ public class OstrzezeniaListActivity extends AppCompatActivity implements
     public void onDownloadCompleteListener(int result, String response, String whichAPI) {
         // The spinner stops for every result code, not only the handled one.
         swipeRefreshLayout.setRefreshing(false);
-        // Only result code 404 saves and parses the response. The body is cached under whichAPI
+        // Only APIMNG_OSTRZEZENIA saves and parses the response. The body is cached under whichAPI
         // and then read back by parseData.
-        if (result == 404) {
+        if (result == Config.APIMNG_OSTRZEZENIA) {
             Config.saveJSONFile(mContext, response, whichAPI);
             parseData(whichAPI);
             // parseData normally advances to the meteorological feed itself and sets the flag

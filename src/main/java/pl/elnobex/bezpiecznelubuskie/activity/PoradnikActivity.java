@@ -82,7 +82,7 @@ public class PoradnikActivity extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle(getString(R.string.title_poradnik));
 
-        mSuffix = getIntent().getStringExtra("pl.elnobex.bezpiecznelubuskie.param.url");
+        mSuffix = getIntent().getStringExtra(Config.COM_PARAM_URL);
 
         tTytul = (TextView) findViewById(R.id.txtTytul);
         wvTresc = (WebView) findViewById(R.id.wvTresc);

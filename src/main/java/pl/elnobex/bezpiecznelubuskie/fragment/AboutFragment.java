@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import pl.elnobex.bezpiecznelubuskie.BuildConfig;
 import pl.elnobex.bezpiecznelubuskie.R;
 import pl.elnobex.bezpiecznelubuskie.activity.MainActivity;
+import pl.elnobex.bezpiecznelubuskie.manager.Config;
 
 /**
  * The app's name and version.
@@ -20,7 +21,7 @@ public class AboutFragment extends Fragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
-    ((MainActivity) getActivity()).onSectionAttached(8);
+    ((MainActivity) getActivity()).onSectionAttached(Config.FRG_ABOUT);
 
     View rootView = inflater.inflate(R.layout.fragment_about, container, false);
     TextView txtWersja = rootView.findViewById(R.id.txtWersja);

@@ -18,6 +18,7 @@ import org.json.JSONException;
 import pl.elnobex.bezpiecznelubuskie.R;
 import pl.elnobex.bezpiecznelubuskie.activity.MainActivity;
 import pl.elnobex.bezpiecznelubuskie.manager.APIManager;
+import pl.elnobex.bezpiecznelubuskie.manager.Config;
 
 /**
  * Home screen with three section buttons and a message banner. Every tap is passed to the host
@@ -46,7 +47,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
-    ((MainActivity) getActivity()).onSectionAttached(1);
+    ((MainActivity) getActivity()).onSectionAttached(Config.FRG_HOME);
     
     rootView = inflater.inflate(R.layout.fragment_home, container, false);
 

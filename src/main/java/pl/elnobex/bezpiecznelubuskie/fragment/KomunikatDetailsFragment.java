@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import pl.elnobex.bezpiecznelubuskie.R;
 import pl.elnobex.bezpiecznelubuskie.activity.MainActivity;
+import pl.elnobex.bezpiecznelubuskie.manager.Config;
 
 /**
  * Shows one message's title, body and date/hour, all taken from the fragment arguments.
@@ -58,7 +59,7 @@ public class KomunikatDetailsFragment extends Fragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
-    ((MainActivity)getActivity()).onSectionAttached(7);
+    ((MainActivity)getActivity()).onSectionAttached(Config.FRG_DLA_KIEROWCOW_DETAILS);
 
     mRootView = inflater.inflate(R.layout.fragment_komunikat_details, container, false);
     TextView txtTitle = mRootView.findViewById(R.id.txtTitle);

@@ -28,8 +28,8 @@ import pl.elnobex.bezpiecznelubuskie.manager.StorageManager;
 import pl.elnobex.bezpiecznelubuskie.model.DBKomunikat;
 
 /**
- * List for one of two feeds, chosen by the argument: "goto_kierowcy" or anything else. Online it
- * downloads; offline it reads the last saved copy.
+ * List for one of two feeds, chosen by the argument: Config.FRG_GOTO_DLA_KIEROWCOW or anything
+ * else. Online it downloads; offline it reads the last saved copy.
  */
 public class KomunikatyFragment extends Fragment implements APIManager.OnDownloadCompleteListener {
 
@@ -73,11 +73,11 @@ public class KomunikatyFragment extends Fragment implements APIManager.OnDownloa
       whichFragment = getArguments().getString(ARG_WHICH_FRAGMENT);
     }
 
-    if (whichFragment.compareTo("goto_kierowcy") == 0) {
-      ((MainActivity)getActivity()).onSectionAttached(4);
+    if (whichFragment.compareTo(Config.FRG_GOTO_DLA_KIEROWCOW) == 0) {
+      ((MainActivity)getActivity()).onSectionAttached(Config.FRG_DLA_KIEROWCOW);
     }
     else {
-      ((MainActivity)getActivity()).onSectionAttached(3);
+      ((MainActivity)getActivity()).onSectionAttached(Config.FRG_KOMUNIKATY);
     }
 
     rootView = inflater.inflate(R.layout.fragment_dla_kierowcow, container, false);
@@ -85,7 +85,7 @@ public class KomunikatyFragment extends Fragment implements APIManager.OnDownloa
     swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
 
     // suffixURI is both the API path suffix and the name of the local cache file.
-    if (whichFragment.compareTo("goto_kierowcy") == 0) {
+    if (whichFragment.compareTo(Config.FRG_GOTO_DLA_KIEROWCOW) == 0) {
       suffixURI = getString(R.string.api_informacjedrogowe_rso);
     }
     else {
@@ -107,20 +107,20 @@ public class KomunikatyFragment extends Fragment implements APIManager.OnDownloa
         DBKomunikat komunikat = komunikatArrayList.get(position);
 
         Intent i = new Intent(getActivity(), KomunikatDetailsActivity.class);
-        i.putExtra("pl.elnobex.bezpiecznelubuskie.param.title", komunikat.tytul);
-        i.putExtra("pl.elnobex.bezpiecznelubuskie.param.text",  komunikat.tresc);
-        i.putExtra("pl.elnobex.bezpiecznelubuskie.param.date",  komunikat.data);
-        i.putExtra("pl.elnobex.bezpiecznelubuskie.param.hour",  komunikat.godzina);
+        i.putExtra(Config.COM_PARAM_TITLE, komunikat.tytul);
+        i.putExtra(Config.COM_PARAM_TEXT,  komunikat.tresc);
+        i.putExtra(Config.COM_PARAM_DATE,  komunikat.data);
+        i.putExtra(Config.COM_PARAM_HOUR,  komunikat.godzina);
         // rso_alarm is stored as a string. parseInt throws NumberFormatException on non-numeric
         // values.
-        i.putExtra("pl.elnobex.bezpiecznelubuskie.param.rso_alarm", Integer.parseInt(komunikat.rso_alarm));
+        i.putExtra(Config.COM_PARAM_RSO_ALARM, Integer.parseInt(komunikat.rso_alarm));
 
         // The category tells the details activity which feed the item came from.
-        if (whichFragment.compareTo("goto_kierowcy") == 0) {
-          i.putExtra("pl.elnobex.bezpiecznelubuskie.param.category", "kierowca");
+        if (whichFragment.compareTo(Config.FRG_GOTO_DLA_KIEROWCOW) == 0) {
+          i.putExtra(Config.COM_PARAM_CATEGORY, "kierowca");
         }
         else {
-          i.putExtra("pl.elnobex.bezpiecznelubuskie.param.category", "komunikat");
+          i.putExtra(Config.COM_PARAM_CATEGORY, "komunikat");
         }
         startActivity(i);
         // This must follow startActivity to apply to that transition.
@@ -154,7 +154,7 @@ public class KomunikatyFragment extends Fragment implements APIManager.OnDownloa
     if (Utils.isNetworkAvailable(getActivity())) {
       APIManager apim = APIManager.getAPIManager();
       swipeRefreshLayout.setRefreshing(true);
-      if (whichFragment.compareTo("goto_kierowcy") == 0) {
+      if (whichFragment.compareTo(Config.FRG_GOTO_DLA_KIEROWCOW) == 0) {
         apim.getDlaKierowcowData(getActivity(), this, suffixURI);
       }
       else {

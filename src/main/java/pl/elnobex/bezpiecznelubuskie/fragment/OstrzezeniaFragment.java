@@ -16,6 +16,7 @@ import pl.elnobex.bezpiecznelubuskie.R;
 import pl.elnobex.bezpiecznelubuskie.activity.MainActivity;
 import pl.elnobex.bezpiecznelubuskie.activity.OstrzezeniaListActivity;
 import pl.elnobex.bezpiecznelubuskie.activity.OstrzezeniaMapActivity;
+import pl.elnobex.bezpiecznelubuskie.manager.Config;
 
 /**
  * Offers the warnings list and the water-level map. The map needs Google Play services; without
@@ -28,7 +29,7 @@ public class OstrzezeniaFragment extends Fragment implements View.OnClickListene
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
-    ((MainActivity) getActivity()).onSectionAttached(2);
+    ((MainActivity) getActivity()).onSectionAttached(Config.FRG_OSTRZEZENIA);
 
     View rootView = inflater.inflate(R.layout.fragment_ostrzezenia, container, false);
     rootView.findViewById(R.id.btnOstrzezeniaLista).setOnClickListener(this);

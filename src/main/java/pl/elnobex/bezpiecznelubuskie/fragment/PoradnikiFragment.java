@@ -25,7 +25,7 @@ public class PoradnikiFragment extends Fragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState) {
-    ((MainActivity) getActivity()).onSectionAttached(5);
+    ((MainActivity) getActivity()).onSectionAttached(Config.FRG_PORADNIKI);
 
     ListView listView = (ListView) inflater.inflate(R.layout.fragment_poradniki, container, false);
     listView.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1,

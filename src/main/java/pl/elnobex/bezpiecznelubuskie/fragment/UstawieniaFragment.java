@@ -15,6 +15,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import pl.elnobex.bezpiecznelubuskie.R;
 import pl.elnobex.bezpiecznelubuskie.activity.MainActivity;
 import pl.elnobex.bezpiecznelubuskie.common.Utils;
+import pl.elnobex.bezpiecznelubuskie.manager.Config;
 
 /**
  * Settings screen. Four checkboxes subscribe to or unsubscribe from Firebase Messaging topics, and
@@ -94,7 +95,7 @@ public class UstawieniaFragment extends PreferenceFragmentCompat
   public void onAttach(Activity activity) {
     super.onAttach(activity);
 
-    ((MainActivity) getActivity()).onSectionAttached(6);
+    ((MainActivity) getActivity()).onSectionAttached(Config.FRG_USTAWIENIA);
 
   }
 
