@@ -35,10 +35,10 @@ public class KomunikatDetailsActivity extends AppCompatActivity {
         // layout background.
         int alarm = intent.getIntExtra(Config.COM_PARAM_RSO_ALARM, 1);
 
-        TextView tTytul = (TextView)findViewById(R.id.txtTitle);
-        TextView tTresc = (TextView)findViewById(R.id.txtText);
-        TextView tDatetime = (TextView)findViewById(R.id.txtMeta);
-        WebView wvTresc = (WebView)findViewById(R.id.wvTresc);
+        TextView tTytul = findViewById(R.id.txtTitle);
+        TextView tTresc = findViewById(R.id.txtText);
+        TextView tDatetime = findViewById(R.id.txtMeta);
+        WebView wvTresc = findViewById(R.id.wvTresc);
         View viewRect = findViewById(R.id.viewRect);
 
         tTytul.setText(title);

@@ -49,8 +49,8 @@ public class KomunikatGlownaActivity extends AppCompatActivity {
             this.komunikatJSON = api.komunikat3Menu;
         }
 
-        tTytul = (TextView)findViewById(R.id.txtTytul);
-        wvTresc = (WebView)findViewById(R.id.wvTresc);
+        tTytul = findViewById(R.id.txtTytul);
+        wvTresc = findViewById(R.id.wvTresc);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity
 
         setTitle(getString(R.string.title_start));
 
-        DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
 
         // The drawer fragment comes from the layout by id, and setUp has to run before the drawer
         // is used.
@@ -452,9 +452,9 @@ public class MainActivity extends AppCompatActivity
     public void showMissingGSMDialog() {
         // The dialog is a view inside the activity layout, not a window. The listeners are set
         // again on each call, replacing the earlier ones.
-        final LinearLayout dialog = (LinearLayout) findViewById(R.id.gmsDialog);
-        final Button btCancel = (Button) dialog.findViewById(R.id.btn_cancel);
-        final Button btnOk = (Button) dialog.findViewById(R.id.btn_ok);
+        final LinearLayout dialog = findViewById(R.id.gmsDialog);
+        final Button btCancel = dialog.findViewById(R.id.btn_cancel);
+        final Button btnOk = dialog.findViewById(R.id.btn_ok);
 
         btCancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -76,7 +76,7 @@ public class PoradnikActivity extends AppCompatActivity {
 
         mContext = this;
         mQueue = MMVolley.getRequestQueue();
-        rootView = swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        rootView = swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -84,10 +84,10 @@ public class PoradnikActivity extends AppCompatActivity {
 
         mSuffix = getIntent().getStringExtra(Config.COM_PARAM_URL);
 
-        tTytul = (TextView) findViewById(R.id.txtTytul);
-        wvTresc = (WebView) findViewById(R.id.wvTresc);
-        iTytolowy = (ImageView) findViewById(R.id.imgTytulowy);
-        poradnikView = (LinearLayout) findViewById(R.id.poradnikView);
+        tTytul = findViewById(R.id.txtTytul);
+        wvTresc = findViewById(R.id.wvTresc);
+        iTytolowy = findViewById(R.id.imgTytulowy);
+        poradnikView = findViewById(R.id.poradnikView);
 
         swipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {

@@ -53,9 +53,9 @@ public class DlaKierowcowListAdapter extends BaseAdapter {
         DBKomunikat aDBKomunikat = mKomunikatItems.get(position);
         
         View viewRect = convertView.findViewById(R.id.viewRect);
-        TextView tTitle = (TextView) convertView.findViewById(R.id.title);
-        TextView tDate = (TextView) convertView.findViewById(R.id.date);
-        TextView tExcerpt = (TextView) convertView.findViewById(R.id.excerpt);
+        TextView tTitle = convertView.findViewById(R.id.title);
+        TextView tDate = convertView.findViewById(R.id.date);
+        TextView tExcerpt = convertView.findViewById(R.id.excerpt);
         
         tTitle.setText(aDBKomunikat.tytul);
         String data = aDBKomunikat.data;

@@ -77,7 +77,7 @@ public class OstrzezeniaListAdapter extends BaseAdapter {
           view = inflater.inflate(R.layout.ostrzezenia_list_header, parent, false);
           view.setTag(LIST_HEADER);
         }
-        TextView tv = (TextView) view.findViewById(R.id.lv_list_hdr);
+        TextView tv = view.findViewById(R.id.lv_list_hdr);
         tv.setText(hdr);
 
         return view;
@@ -93,9 +93,9 @@ public class OstrzezeniaListAdapter extends BaseAdapter {
 
     View rectview = view.findViewById(R.id.viewRect);
 
-    TextView tv1 = (TextView) view.findViewById(R.id.title);
-    TextView tv2 = (TextView) view.findViewById(R.id.date);
-    TextView tv3 = (TextView) view.findViewById(R.id.excerpt);
+    TextView tv1 = view.findViewById(R.id.title);
+    TextView tv2 = view.findViewById(R.id.date);
+    TextView tv3 = view.findViewById(R.id.excerpt);
 
     tv1.setText(komunikat.tytul);
     tv2.setText(komunikat.data + ", " + komunikat.godzina);

@@ -128,22 +128,22 @@ public class UstawieniaFragment extends PreferenceFragmentCompat
     // A box is checked when a non-empty value is stored under its key. A missing key reads as ""
     // and leaves it unchecked.
     _checked = (topicArn.length() > 0);
-    CheckBoxPreference cbPrefMeteo = (CheckBoxPreference)findPreference(meteoKey);
+    CheckBoxPreference cbPrefMeteo = findPreference(meteoKey);
     cbPrefMeteo.setChecked(_checked);
 
     topicArn = prefs.getString(hydroPrefsKey, "");
     _checked = (topicArn.length() > 0);
-    CheckBoxPreference cbPrefHydro = (CheckBoxPreference)findPreference(hydroKey);
+    CheckBoxPreference cbPrefHydro = findPreference(hydroKey);
     cbPrefHydro.setChecked(_checked);
 
     topicArn = prefs.getString(komPrefsKey, "");
     _checked = (topicArn.length() > 0);
-    CheckBoxPreference cbPrefKom = (CheckBoxPreference)findPreference(komKey);
+    CheckBoxPreference cbPrefKom = findPreference(komKey);
     cbPrefKom.setChecked(_checked);
 
     topicArn = prefs.getString(kierPrefsKey, "");
     _checked = (topicArn.length() > 0);
-    CheckBoxPreference cbPrefKier = (CheckBoxPreference)findPreference(kierKey);
+    CheckBoxPreference cbPrefKier = findPreference(kierKey);
     cbPrefKier.setChecked(_checked);
 
     checkListenerActive = true;
