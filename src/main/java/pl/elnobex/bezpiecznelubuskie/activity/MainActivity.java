@@ -120,17 +120,15 @@ public class MainActivity extends AppCompatActivity
         super.onDestroy();
         // Detaches this activity from the shared APIManager so the manager no longer holds the
         // destroyed activity as a listener.
-        final APIManager mManager = APIManager.getAPIManager();
-        mManager.destroy(this);
+        APIManager.getAPIManager().destroy(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        final APIManager mManager = APIManager.getAPIManager();
         // This runs on every resume, not only the first. Results arrive through
         // onDownloadCompleteListener.
-        mManager.getMainData(mContext, this);
+        APIManager.getAPIManager().getMainData(mContext, this);
     }
 
     @Override
@@ -148,11 +146,10 @@ public class MainActivity extends AppCompatActivity
 
         } else if (tag == Config.APIMNG_GLOWNA2) {
             // Parsowanie JSON Local
-            final boolean check = StorageManager.isLocalFileExists(
-                    getApplicationContext(),
-                    mContext.getString(R.string.api_komunikaty_glowna));
             // Parses only when a cached main file exists; otherwise nothing happens for this tag.
-            if (check) {
+            if (StorageManager.isLocalFileExists(
+                    getApplicationContext(),
+                    mContext.getString(R.string.api_komunikaty_glowna))) {
                 mManager.parseKomunikatyGlowna(mContext, this);
             }
         } else if (tag == Config.APIMNG_GLOWNA3) {
@@ -444,12 +441,12 @@ public class MainActivity extends AppCompatActivity
         // Only 0 is handled. It returns to Home and offers to install Google Play Services.
         if (what == 0) {
             replaceFragment(new HomeFragment(), false);
-            showMissingGSMDialog();
+            showMissingGMSDialog();
         }
     }
 
     // show missing Google Play Services (GMS) dialog
-    public void showMissingGSMDialog() {
+    public void showMissingGMSDialog() {
         // The dialog is a view inside the activity layout, not a window. The listeners are set
         // again on each call, replacing the earlier ones.
         final LinearLayout dialog = findViewById(R.id.gmsDialog);
@@ -674,16 +671,16 @@ public class MainActivity extends AppCompatActivity
                         }
                         // odpalamy aktywnosć jeżeli jest komunikat do wyświetlenia
                         if (kom != null) {
-                            Intent detailsKierowcy = new Intent(mContext, KomunikatDetailsActivity.class);
-                            detailsKierowcy.putExtra(Config.COM_PARAM_TITLE, kom.tytul);
-                            detailsKierowcy.putExtra(Config.COM_PARAM_TEXT, kom.tresc);
-                            detailsKierowcy.putExtra(Config.COM_PARAM_DATE, kom.data);
-                            detailsKierowcy.putExtra(Config.COM_PARAM_HOUR, kom.godzina);
-                            detailsKierowcy.putExtra(Config.COM_PARAM_RSO_ALARM,
+                            Intent detailsOstrzezenia = new Intent(mContext, KomunikatDetailsActivity.class);
+                            detailsOstrzezenia.putExtra(Config.COM_PARAM_TITLE, kom.tytul);
+                            detailsOstrzezenia.putExtra(Config.COM_PARAM_TEXT, kom.tresc);
+                            detailsOstrzezenia.putExtra(Config.COM_PARAM_DATE, kom.data);
+                            detailsOstrzezenia.putExtra(Config.COM_PARAM_HOUR, kom.godzina);
+                            detailsOstrzezenia.putExtra(Config.COM_PARAM_RSO_ALARM,
                                     Integer.parseInt(kom.rso_alarm));
-                            detailsKierowcy.putExtra(Config.COM_PARAM_CATEGORY,
+                            detailsOstrzezenia.putExtra(Config.COM_PARAM_CATEGORY,
                                     "ostrzezenie");
-                            startActivity(detailsKierowcy);
+                            startActivity(detailsOstrzezenia);
                             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                         } else {
                             showHomeFragment();
@@ -746,17 +743,17 @@ public class MainActivity extends AppCompatActivity
                         }
                         // odpalamy aktywnosć jeżeli jest komunikat do wyświetlenia
                         if (kom != null) {
-                            Intent detailsKierowcy = new Intent(this, KomunikatDetailsActivity.class);
-                            detailsKierowcy.putExtra(Config.COM_PARAM_TITLE, kom.tytul);
-                            detailsKierowcy.putExtra(Config.COM_PARAM_TEXT, kom.tresc);
-                            detailsKierowcy.putExtra(Config.COM_PARAM_DATE, kom.data);
-                            detailsKierowcy.putExtra(Config.COM_PARAM_HOUR, kom.godzina);
-                            detailsKierowcy.putExtra(Config.COM_PARAM_RSO_ALARM,
+                            Intent detailsKomunikat = new Intent(this, KomunikatDetailsActivity.class);
+                            detailsKomunikat.putExtra(Config.COM_PARAM_TITLE, kom.tytul);
+                            detailsKomunikat.putExtra(Config.COM_PARAM_TEXT, kom.tresc);
+                            detailsKomunikat.putExtra(Config.COM_PARAM_DATE, kom.data);
+                            detailsKomunikat.putExtra(Config.COM_PARAM_HOUR, kom.godzina);
+                            detailsKomunikat.putExtra(Config.COM_PARAM_RSO_ALARM,
                                     Integer.parseInt(kom.rso_alarm));
-                            detailsKierowcy.putExtra(Config.COM_PARAM_CATEGORY,
+                            detailsKomunikat.putExtra(Config.COM_PARAM_CATEGORY,
                                     "komunikat");
 
-                            startActivity(detailsKierowcy);
+                            startActivity(detailsKomunikat);
                             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                         } else {
                             showHomeFragment();

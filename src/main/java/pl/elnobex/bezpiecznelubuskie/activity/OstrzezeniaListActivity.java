@@ -70,16 +70,16 @@ public class OstrzezeniaListActivity extends AppCompatActivity implements
                 // The position indexes mOstrzezeniaListItems directly, so the list order must
                 // match the adapter order, header items included.
                 DBKomunikat komunikat = mOstrzezeniaListItems.get(position);
-                Intent poDet = new Intent(mContext, KomunikatDetailsActivity.class);
-                poDet.putExtra(Config.COM_PARAM_TITLE, komunikat.tytul);
-                poDet.putExtra(Config.COM_PARAM_TEXT, komunikat.tresc);
-                poDet.putExtra(Config.COM_PARAM_DATE, komunikat.data);
-                poDet.putExtra(Config.COM_PARAM_HOUR, komunikat.godzina);
+                Intent details = new Intent(mContext, KomunikatDetailsActivity.class);
+                details.putExtra(Config.COM_PARAM_TITLE, komunikat.tytul);
+                details.putExtra(Config.COM_PARAM_TEXT, komunikat.tresc);
+                details.putExtra(Config.COM_PARAM_DATE, komunikat.data);
+                details.putExtra(Config.COM_PARAM_HOUR, komunikat.godzina);
                 // rso_alarm must hold a decimal integer string, because Integer.parseInt throws on
                 // anything else, including null.
-                poDet.putExtra(Config.COM_PARAM_RSO_ALARM, Integer.parseInt(komunikat.rso_alarm));
-                poDet.putExtra(Config.COM_PARAM_CATEGORY, "ostrzezenie");
-                startActivity(poDet);
+                details.putExtra(Config.COM_PARAM_RSO_ALARM, Integer.parseInt(komunikat.rso_alarm));
+                details.putExtra(Config.COM_PARAM_CATEGORY, "ostrzezenie");
+                startActivity(details);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }
         });
@@ -183,14 +183,12 @@ public class OstrzezeniaListActivity extends AppCompatActivity implements
                         mPresentData++;
                         // The header item, built from the suffix, goes in before the records so
                         // that each feed's group starts with it.
-                        DBKomunikat komunikat = new DBKomunikat(whichAPI);
-                        mOstrzezeniaListItems.add(komunikat);
+                        mOstrzezeniaListItems.add(new DBKomunikat(whichAPI));
 
                         for (int i = 0; i < jsonData.length(); i++) {
                             try {
                                 JSONObject jsonRecord = jsonData.getJSONObject(i);
-                                DBKomunikat komunikat1 = new DBKomunikat(jsonRecord);
-                                mOstrzezeniaListItems.add(komunikat1);
+                                mOstrzezeniaListItems.add(new DBKomunikat(jsonRecord));
                             } catch (ParseException e) {
                                 Utils.showSnackBar(rootView, getString(R.string.blad_pobierania_danych));
                             }

@@ -180,10 +180,10 @@ public class PoradnikActivity extends AppCompatActivity {
      * Renders from the locally cached JSON for the given suffix. Both "tytul" and "tresc" are
      * required. If a key is missing or the JSON is malformed, nothing is shown but a snackbar.
      */
-    private void parseData(String mSuffixURI) {
+    private void parseData(String suffixURI) {
         String jsonString = null;
         try {
-            jsonString = StorageManager.readFromLocalFile(getApplicationContext(), mSuffixURI);
+            jsonString = StorageManager.readFromLocalFile(getApplicationContext(), suffixURI);
         } catch (Exception e) {
             e.printStackTrace();
             Utils.showSnackBar(rootView, getString(R.string.blad_pobierania_danych));
@@ -251,8 +251,7 @@ public class PoradnikActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        switch (id) {
+        switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
                 return true;

@@ -58,15 +58,11 @@ public class DlaKierowcowListAdapter extends BaseAdapter {
         TextView tExcerpt = convertView.findViewById(R.id.excerpt);
         
         tTitle.setText(aDBKomunikat.tytul);
-        String data = aDBKomunikat.data;
-        String godzina = aDBKomunikat.godzina;
-
-        tDate.setText(data + ", " + godzina);
+        tDate.setText(aDBKomunikat.data + ", " + aDBKomunikat.godzina);
         tExcerpt.setText(aDBKomunikat.skrot);
 
         // background of the marker depends on the alarm level
-        int rsoAlarm = Integer.parseInt(aDBKomunikat.rso_alarm);
-        switch (rsoAlarm) {
+        switch (Integer.parseInt(aDBKomunikat.rso_alarm)) {
             default:
             case 1:
                 viewRect.setBackgroundResource(R.drawable.category_list_item_bg);

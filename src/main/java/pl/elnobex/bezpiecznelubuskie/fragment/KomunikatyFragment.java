@@ -52,13 +52,13 @@ public class KomunikatyFragment extends Fragment implements APIManager.OnDownloa
    * Use this factory method to create a new instance of
    * this fragment using the provided parameters.
    *
-   * @param param1 Parameter 1.
+   * @param whichFragment Config.FRG_GOTO_DLA_KIEROWCOW or Config.FRG_GOTO_KOMUNIKATY.
    * @return A new instance of fragment KomunikatyFragment.
    */
-  public static KomunikatyFragment newInstance(String param1) {
+  public static KomunikatyFragment newInstance(String whichFragment) {
     KomunikatyFragment fragment = new KomunikatyFragment();
     Bundle args = new Bundle();
-    args.putString(ARG_WHICH_FRAGMENT, param1);
+    args.putString(ARG_WHICH_FRAGMENT, whichFragment);
     fragment.setArguments(args);
     return fragment;
   }
@@ -101,7 +101,7 @@ public class KomunikatyFragment extends Fragment implements APIManager.OnDownloa
 
     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
-      public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // position indexes komunikatArrayList directly, since this list has no header rows.
         DBKomunikat komunikat = komunikatArrayList.get(position);

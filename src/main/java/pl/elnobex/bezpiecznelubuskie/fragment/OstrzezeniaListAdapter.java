@@ -103,8 +103,7 @@ public class OstrzezeniaListAdapter extends BaseAdapter {
     
     // Values 2 and 3 choose a background, and any other value the layout's one, also on a recycled
     // view. parseInt throws on non-numeric text.
-    int _rso_alarm = Integer.parseInt(komunikat.rso_alarm);
-    switch (_rso_alarm) {
+    switch (Integer.parseInt(komunikat.rso_alarm)) {
     default:
     case 1:
       rectview.setBackgroundResource(R.drawable.category_list_item_bg);
